@@ -29,6 +29,7 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
 import org.joml.Matrix4f;
@@ -63,6 +64,7 @@ public final class MotionBlurClient {
 
         NeoForge.EVENT_BUS.addListener(MotionBlurClient::onKeyInput);
         NeoForge.EVENT_BUS.addListener(MotionBlurClient::onClientTick);
+        NeoForge.EVENT_BUS.addListener(RenderLevelStageEvent.AfterLevel.class, event -> renderAfterWorld());
     }
 
     public static void renderAfterWorld() {
