@@ -8,7 +8,7 @@ import net.minecraft.resources.Identifier;
 
 public class KeyMapping {
     private final String name;
-    private final int key;
+    private int key;
     private final Category category;
 
     public KeyMapping(String name, InputConstants.Type type, int key, Category category) {
@@ -19,6 +19,10 @@ public class KeyMapping {
 
     public boolean matches(KeyEvent event) {
         return event.key() == this.key;
+    }
+
+    public void setKey(int key) {
+        this.key = key;
     }
 
     public String getName() {

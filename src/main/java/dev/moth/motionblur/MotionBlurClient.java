@@ -140,7 +140,7 @@ public final class MotionBlurClient {
     }
 
     private static boolean isToggleKey(InputEvent.Key event) {
-        return event.getKey() == InputConstants.KEY_G || toggleKey.matches(event.getKeyEvent());
+        return toggleKey.matches(event.getKeyEvent());
     }
 
     private static void onClientTick(ClientTickEvent.Post event) {

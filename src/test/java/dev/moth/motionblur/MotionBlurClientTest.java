@@ -107,6 +107,18 @@ class MotionBlurClientTest {
         key(InputConstants.PRESS);
         key(InputConstants.RELEASE);
         assertTrue(MotionBlurSettings.get().enabled);
+
+        // Rebound to H, G does nothing and H toggles.
+        minecraft.setScreen(null);
+        keys.keyMappings.get(0).setKey(InputConstants.KEY_G + 1);
+        key(InputConstants.PRESS);
+        key(InputConstants.RELEASE);
+        boolean afterG = MotionBlurSettings.get().enabled;
+        key(InputConstants.KEY_G + 1, InputConstants.PRESS);
+        key(InputConstants.KEY_G + 1, InputConstants.RELEASE);
+        keys.keyMappings.get(0).setKey(InputConstants.KEY_G);
+        assertTrue(afterG);
+        assertFalse(MotionBlurSettings.get().enabled);
     }
 
     @Test
@@ -200,7 +212,11 @@ class MotionBlurClientTest {
     }
 
     private static void key(int action) {
-        NeoForge.EVENT_BUS.post(new InputEvent.Key(new KeyEvent(InputConstants.KEY_G), action));
+        key(InputConstants.KEY_G, action);
+    }
+
+    private static void key(int key, int action) {
+        NeoForge.EVENT_BUS.post(new InputEvent.Key(new KeyEvent(key), action));
     }
 
     private static void ticks(int count) {

@@ -14,10 +14,6 @@ public abstract class InputEvent extends Event {
             this.action = action;
         }
 
-        public int getKey() {
-            return this.keyEvent.key();
-        }
-
         public int getAction() {
             return this.action;
         }
