@@ -34,34 +34,39 @@ public final class MotionBlurSettingsScreen extends Screen {
         }).bounds(left, y, controlWidth, 20).build());
         y += 24;
 
-        this.addRenderableWidget(new FloatSlider(left, y, controlWidth, "Blur Amount", 0.20F, 0.85F,
+        this.addRenderableWidget(new FloatSlider(left, y, controlWidth, "Blur Amount",
+                MotionBlurSettings.MIN_HISTORY_ALPHA, MotionBlurSettings.MAX_HISTORY_ALPHA,
                 () -> settings.historyAlpha,
                 value -> settings.historyAlpha = (float) value,
                 MotionBlurSettingsScreen::percent));
         y += 24;
 
-        this.addRenderableWidget(new IntSlider(left, y, controlWidth, "Trail Smoothness", 2, 10,
+        this.addRenderableWidget(new IntSlider(left, y, controlWidth, "Trail Smoothness",
+                MotionBlurSettings.MIN_TRAIL_SAMPLES, MotionBlurSettings.MAX_TRAIL_SAMPLES,
                 () -> settings.trailSamples,
                 value -> settings.trailSamples = (int) Math.round(value),
                 value -> String.format(Locale.ROOT, "%d samples", Math.round(value))));
         y += 24;
 
-        this.addRenderableWidget(new FloatSlider(left, y, controlWidth, "Turn Strength", 2.0F, 16.0F,
+        this.addRenderableWidget(new FloatSlider(left, y, controlWidth, "Turn Strength",
+                MotionBlurSettings.MIN_ROTATION_PIXELS_PER_DEGREE, MotionBlurSettings.MAX_ROTATION_PIXELS_PER_DEGREE,
                 () -> settings.rotationPixelsPerDegree,
                 value -> settings.rotationPixelsPerDegree = (float) value,
                 value -> String.format(Locale.ROOT, "%.1f", value)));
         y += 24;
 
-        this.addRenderableWidget(new FloatSlider(left, y, controlWidth, "Trail Distance", 16.0F, 140.0F,
+        this.addRenderableWidget(new FloatSlider(left, y, controlWidth, "Trail Distance",
+                MotionBlurSettings.MIN_MAX_TRAIL_PIXELS, MotionBlurSettings.MAX_MAX_TRAIL_PIXELS,
                 () -> settings.maxTrailPixels,
                 value -> settings.maxTrailPixels = (float) value,
                 value -> String.format(Locale.ROOT, "%.0f px", value)));
         y += 24;
 
-        this.addRenderableWidget(new FloatSlider(left, y, controlWidth, "Movement Strength", 0.0F, 0.18F,
+        this.addRenderableWidget(new FloatSlider(left, y, controlWidth, "Movement Strength",
+                MotionBlurSettings.MIN_MAX_MOVEMENT_SCALE, MotionBlurSettings.MAX_MAX_MOVEMENT_SCALE,
                 () -> settings.maxMovementScale,
                 value -> settings.maxMovementScale = (float) value,
-                value -> percent(value / 0.18F)));
+                value -> percent(value / MotionBlurSettings.MAX_MAX_MOVEMENT_SCALE)));
         y += 28;
 
         int halfWidth = (controlWidth - 8) / 2;
